@@ -1,0 +1,118 @@
+package com.google.appinventor.components.runtime;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.SeekBar;
+
+public class Seekbar extends AndroidViewComponent implements SeekBar.OnSeekBarChangeListener{
+
+    private final SeekBar view;
+    double min_mSeekBar;
+    double max_mSeekBar;
+    int value_mSeekBar;
+    private static final String LOG_TAG = "Seekbar";
+    
+    public Seekbar(final ComponentContainer container)
+    {
+        super(container);
+        view = new SeekBar(container.$context());
+        MaxValue(100);
+        view.setOnSeekBarChangeListener(this);
+        container.$add(this);
+    }
+    
+    /**
+     * Maps a value in [min, max] onto the widget's 0..100 scale, e.g. min 10, max 30, value 20
+     * gives 50; the cast truncates toward zero.
+     */
+    public void Progress(double start_mSeekBar) {
+        double calc;
+        // Divides by max - min, which MinMaxProgressValue keeps above zero.
+        calc = (start_mSeekBar - min_mSeekBar) / (max_mSeekBar - min_mSeekBar) * 100;
+        value_mSeekBar = (int)calc;
+        view.setProgress(value_mSeekBar);
+    }
+
+    /**
+     * Returns the stored int, which holds the 0..100 scale after the setter but the truncated user
+     * value after onProgressChanged.
+     */
+    public int Progress() {
+        return value_mSeekBar;
+    }
+
+    public void MinMaxValue(double min, double max)
+    {
+        MinMaxProgressValue(min, max, min);
+    }
+    
+
+    /**
+     * Invalid ranges fall back to 0..100, and an out-of-range progress falls back to min before
+     * being applied.
+     */
+    public void MinMaxProgressValue(double min, double max, double progress)
+    {
+        MaxValue(100);
+        
+        // check range and initial value
+        if ( max <= min ) {
+            Log.e(LOG_TAG, "Invalid min / max values. Using defaults of 0,100");
+            min = 0;
+            max = 100;
+        }
+        if ( progress < min || progress > max ) {
+            progress = min;
+            Log.e(LOG_TAG, "Invalid progress value. Using default of " + min);
+        }
+        
+        MinValue(min);
+        MaxValue(max);
+        Progress(progress);
+    }
+    
+    private void MaxValue(double value)
+    {
+        max_mSeekBar = value;
+    }
+    
+    private double MaxValue()
+    {
+        return max_mSeekBar;
+    }
+    
+    private void MinValue(double value)
+    {
+        min_mSeekBar = value;
+    }
+    
+    private double MinValue()
+    {
+        return min_mSeekBar;
+    }
+
+    
+    @Override
+    public View getView() {
+        return view;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        double int_progress;
+        // Inverse of the setter mapping: progress 50 on a 10..30 range gives 20.0; the event
+        // carries the unrounded double.
+        int_progress = progress * (max_mSeekBar - min_mSeekBar) / 100 + min_mSeekBar;
+        value_mSeekBar = (int)int_progress ;
+        EventDispatcher.dispatchEvent(this, "SeekChanged", int_progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+    
+}

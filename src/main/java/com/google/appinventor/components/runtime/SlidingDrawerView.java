@@ -1,0 +1,84 @@
+package com.google.appinventor.components.runtime;
+
+import android.app.Activity;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SlidingDrawer;
+
+import com.google.appinventor.components.runtime.util.ViewUtil;
+
+public class SlidingDrawerView extends AndroidViewComponent implements Component, ComponentContainer, SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListener {
+	private final Activity context;
+	private final SlidingDrawer viewLayout;
+        private ImageView handle;
+
+        /**
+         * The SlidingDrawer is built from aSet, so the attribute set must supply what the drawer
+         * needs to construct.
+         */
+        public SlidingDrawerView(ComponentContainer container, AttributeSet aSet) {
+            super(container);
+            context = container.$context();
+            viewLayout = new SlidingDrawer(context, aSet);
+            container.$add(this);
+        }
+
+        @Override
+        public void onDrawerOpened() {
+            // handle is never assigned here, so both drawer callbacks need it set first or they
+            // throw.
+            handle.setImageResource(android.R.drawable.btn_default);
+        }
+
+        @Override
+        public void onDrawerClosed() {
+            handle.setImageResource(android.R.drawable.btn_default);
+        }
+    
+        
+	@Override
+	public View getView() {
+		return viewLayout;
+	}
+
+	public Activity $context() {
+		return context;
+	}
+
+	public Form $form() {
+		return container.$form();
+	}
+
+	/**
+	 * Every child is added with wrap-content size and zero weight.
+	 */
+	public void $add(AndroidViewComponent component) {
+		viewLayout.addView(component.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+			LinearLayout.LayoutParams.WRAP_CONTENT, 0));
+	}
+
+	public void setChildWidth(final AndroidViewComponent component, final int width) {
+		ViewUtil.setChildWidthForHorizontalLayout(component.getView(), width);
+	}
+
+	public void setChildHeight(final AndroidViewComponent component, final int height) {
+		ViewUtil.setChildHeightForVerticalLayout(component.getView(), height);
+	}
+        
+        /**
+         * id is a drawable resource id resolved through the container's context.
+         */
+        public void BackgroundImage(int id) {
+            viewLayout.setBackgroundDrawable(container.$context().getResources().getDrawable(id));
+        }
+        
+        /**
+         * Despite its name, id is taken as a color value, not a resource id.
+         */
+        public void BackgroundColor(int id)
+        {
+            viewLayout.setBackgroundColor(id);
+        }
+}
