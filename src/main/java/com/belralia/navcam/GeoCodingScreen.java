@@ -53,6 +53,7 @@ public class GeoCodingScreen extends BaseActivity {
 				processedList += latlon[0] +","+latlon[1]+","+this.locationSensor.AddressFromLatLon(Double.valueOf(latlon[0]), Double.valueOf(latlon[1]))+"\n";
 			}
 			String message = "result is:\n"+processedList;
+			baseNotifier.ShowMessageDialog(message, "Geocoding", "Okay");
 		}
 
 		return false;

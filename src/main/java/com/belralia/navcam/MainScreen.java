@@ -262,6 +262,7 @@ public class MainScreen extends BaseActivity  {
 			return true;
 		} else if(eventName.equals("BackPressed")) {
 			confirmClose();
+			return true;
  		} else if(eventName.equals("AfterGettingText")) { 
 			if(((String)args[0]).equalsIgnoreCase("yes")){
 				addPOI();

@@ -193,6 +193,7 @@ public class SettingsScreen extends BaseActivity {
 		EventDispatcher.registerEventForDelegation(this, appName, "Initialize");
 		EventDispatcher.registerEventForDelegation(this, appName, "Timer");
 		EventDispatcher.registerEventForDelegation(this, appName, "Changed");
+		EventDispatcher.registerEventForDelegation(this, appName, "AfterSelecting");
 		EventDispatcher.registerEventForDelegation(this, appName, "GotText");
 		
 		EventDispatcher.registerEventForDelegation(this, appName, "Click");
@@ -321,9 +322,9 @@ public class SettingsScreen extends BaseActivity {
 					chkFriendsLocations.Checked(true);
 				
 				// Checking or unchecking Public always sets Friends to the opposite, so exactly
-				// one of the two boxes stays ticked. Only the Public key is stored here; the
-				// Friends box changes on screen but its key keeps its old value.
+				// one of the two boxes stays ticked, and both keys are stored.
 				tinyDB.StoreValue("TAG_SETTINGS_LOCATIONS_PUBLIC", ""+chkPublicLocations.Checked());
+				tinyDB.StoreValue("TAG_SETTINGS_LOCATIONS_FRIENDS", ""+chkFriendsLocations.Checked());
 								
 			}
 			else if( component.equals(chkFriendsLocations) ) 	{
@@ -333,9 +334,10 @@ public class SettingsScreen extends BaseActivity {
 				else
 					chkPublicLocations.Checked(true);
 				
-				// This mirrors the Public branch. Friends is forced to the opposite state, and
-				// only the Friends key is written.
+				// This mirrors the Public branch. Public is forced to the opposite state, and
+				// both keys are written.
 				tinyDB.StoreValue("TAG_SETTINGS_LOCATIONS_FRIENDS", ""+chkFriendsLocations.Checked());
+				tinyDB.StoreValue("TAG_SETTINGS_LOCATIONS_PUBLIC", ""+chkPublicLocations.Checked());
 								
 			}
 			
@@ -362,10 +364,9 @@ public class SettingsScreen extends BaseActivity {
 		chkVibrate.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_SHOULD_VIBRATE", "true")));
 		chkVoicWarnings.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_VOICE_ALERTS", "true")));
 		chkAudioAlert.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_AUDIO_ALERTS", "true")));
-		// With nothing stored, both location boxes load as ticked, although the Changed handlers
-		// keep exactly one ticked once the user touches either box.
+		// With nothing stored, Public loads as ticked and Friends as not, as MainScreen reads them.
 		chkPublicLocations.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_LOCATIONS_PUBLIC", "true")));
-		chkFriendsLocations.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_LOCATIONS_FRIENDS", "true")));
+		chkFriendsLocations.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_LOCATIONS_FRIENDS", "false")));
 
 		// The default "mph" must match an element in the spinnerUnitSpeed list for the selection
 		// to apply.

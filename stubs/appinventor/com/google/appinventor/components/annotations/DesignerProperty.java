@@ -1,0 +1,8 @@
+// Replacement for the App Inventor component annotations (not served by any registry in this form).
+package com.google.appinventor.components.annotations;
+
+public @interface DesignerProperty {
+  String defaultValue() default "";
+
+  String editorType() default "";
+}

@@ -1,0 +1,6 @@
+// Replacement for the App Inventor component annotations (not served by any registry in this form).
+package com.google.appinventor.components.common;
+
+public enum ComponentCategory {
+  BASIC
+}
