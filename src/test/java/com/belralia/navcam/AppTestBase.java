@@ -10,6 +10,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import android.app.AlertDialog;
+import android.location.Address;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.location.Geocoder;
+
+import com.google.appinventor.components.runtime.AndroidViewComponent;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,7 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.ScriptsServer;
@@ -28,7 +51,24 @@ import server.ScriptsServer;
  * addresses reach a fresh scripts server replacement on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppTestBase.GeocodingService.class)
 public abstract class AppTestBase {
+
+	/** The phone's geocoding service: the address of a place is its rounded coordinates. */
+	@Implements(Geocoder.class)
+	public static class GeocodingService {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.UK);
+			address.setAddressLine(0, address(latitude, longitude));
+			return Collections.singletonList(address);
+		}
+	}
+
+	protected static String address(double latitude, double longitude) {
+		return String.format(Locale.UK, "Road at %.4f,%.4f", latitude, longitude);
+	}
 
 	protected ScriptsServer server;
 	/** How many sounds the screens have played. */
@@ -52,6 +92,91 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Posts form fields to a script of the server, as another phone would. */
+	protected String post(String script, String fields) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/myscripts/" + script).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(fields.getBytes(StandardCharsets.UTF_8));
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String dialogMessage() {
+		return String.valueOf(shadowOf(dialog()).getMessage());
+	}
+
+	/** Presses the button of the latest dialog that has that text. */
+	protected static void choose(String choice) {
+		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
+			if (dialog().getButton(which) != null && choice.contentEquals(dialog().getButton(which).getText())) {
+				dialog().getButton(which).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + choice);
+	}
+
+	protected static void click(AndroidViewComponent component) {
+		component.getView().performClick();
+		idle();
+	}
+
+	/** The component that the screen keeps in that field, as the user finds it on the screen. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T component(Object screen, String field) {
+		for (Class<?> type = screen.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				java.lang.reflect.Field found = type.getDeclaredField(field);
+				found.setAccessible(true);
+				return (T) found.get(screen);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + field);
+	}
+
+	/** Whether a text that the user sees on the screen contains that text. */
+	protected static boolean showsText(Activity screen, String text) {
+		return showsText(screen.getWindow().getDecorView(), text);
+	}
+
+	private static boolean showsText(View view, String text) {
+		if (!view.isShown()) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	protected static String userId(BaseActivity screen) {
+		return (String) screen.tinyDB.GetValue("TAG_USER_ID");
+	}
+
+	protected static String spoken() {
+		List<String> texts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+		return texts.isEmpty() ? null : texts.get(texts.size() - 1);
 	}
 
 	protected String[] announcements() {
@@ -99,7 +224,7 @@ public abstract class AppTestBase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out; latest toast: " + toast());
 			}
 			try {
 				Thread.sleep(10);
@@ -109,8 +234,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** A GPS fix, as the location manager hands it to the screens. */
+	/** A GPS fix 5 s after the last, as the location manager hands it to the screens. */
 	protected static void fix(double lat, double lon, float speed) {
+		runClock(5000);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
