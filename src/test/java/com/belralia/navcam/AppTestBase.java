@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewConfiguration;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.ScriptsServer;
@@ -83,6 +85,7 @@ public abstract class AppTestBase {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ShadowViewConfiguration.setHasPermanentMenuKey(false);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			soundsPlayed++;
 			return new ShadowMediaPlayer.MediaInfo(500, 0);
@@ -188,22 +191,26 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		idle();
-		return activity;
+		return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
 	/** Starts the screen that the activity asked Android for last. */
 	protected static Activity startNext(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
-			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity next = Robolectric.buildActivity(screen, intent).setup().get();
-			idle();
-			return next;
+			return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Starts a screen as Android does: its window has the focus once its first frame is drawn. */
+	protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start()
+				.postCreate(null).resume().postResume().visible();
+		controller.windowFocusChanged(true);
+		idle();
+		return controller.get();
 	}
 
 	protected static void idle() {

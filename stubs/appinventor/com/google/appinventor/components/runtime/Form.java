@@ -55,6 +55,7 @@ public abstract class Form extends Activity
   private String openAnimation;
   private String closeAnimation;
   boolean foreground;
+  private boolean initialized;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -68,11 +69,20 @@ public abstract class Form extends Activity
         ViewGroup.LayoutParams.MATCH_PARENT));
     setContentView(rootLayout);
     $define();
-    handler.post(new Runnable() {
-      public void run() {
-        EventDispatcher.dispatchEvent(Form.this, "Initialize");
-      }
-    });
+  }
+
+  /** The screen is up when its window first has the focus: then Initialize is raised. */
+  @Override
+  public void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
+    if (hasFocus && !initialized) {
+      initialized = true;
+      handler.post(new Runnable() {
+        public void run() {
+          EventDispatcher.dispatchEvent(Form.this, "Initialize");
+        }
+      });
+    }
   }
 
   @Override
