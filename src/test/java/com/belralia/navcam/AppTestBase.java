@@ -19,7 +19,18 @@ import android.location.Geocoder;
 
 import com.google.appinventor.components.runtime.AndroidViewComponent;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Movie;
+
+import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +50,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +68,7 @@ import server.ScriptsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppTestBase.GeocodingService.class)
+@Config(shadows = { AppTestBase.GeocodingService.class, AppTestBase.GifDecoder.class })
 public abstract class AppTestBase {
 
 	/** The phone's geocoding service: the address of a place is its rounded coordinates. */
@@ -65,6 +79,53 @@ public abstract class AppTestBase {
 			Address address = new Address(Locale.UK);
 			address.setAddressLine(0, address(latitude, longitude));
 			return Collections.singletonList(address);
+		}
+	}
+
+	/** The platform's GIF decoder, which Robolectric lacks: the frames come from the JDK's reader. */
+	@Implements(Movie.class)
+	public static class GifDecoder {
+		private final List<Bitmap> frames = new ArrayList<>();
+		private final List<Integer> ends = new ArrayList<>();
+		private int time;
+
+		@Implementation
+		protected static Movie decodeStream(InputStream is) throws IOException {
+			Movie movie = ReflectionHelpers.callConstructor(Movie.class, ClassParameter.from(long.class, 1L));
+			GifDecoder decoded = Shadow.extract(movie);
+			ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+			reader.setInput(ImageIO.createImageInputStream(is));
+			int end = 0;
+			for (int i = 0; i < reader.getNumImages(true); i++) {
+				BufferedImage frame = reader.read(i);
+				int[] pixels = frame.getRGB(0, 0, frame.getWidth(), frame.getHeight(), null, 0, frame.getWidth());
+				decoded.frames.add(Bitmap.createBitmap(pixels, frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888));
+				IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(i)
+						.getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension").item(0);
+				end += 10 * Integer.parseInt(control.getAttribute("delayTime"));
+				decoded.ends.add(end);
+			}
+			return movie;
+		}
+
+		@Implementation
+		protected int duration() {
+			return ends.get(ends.size() - 1);
+		}
+
+		@Implementation
+		protected boolean setTime(int relativeMilliseconds) {
+			time = relativeMilliseconds;
+			return true;
+		}
+
+		@Implementation
+		protected void draw(Canvas canvas, float x, float y) {
+			int frame = 0;
+			while (frame < ends.size() - 1 && time >= ends.get(frame)) {
+				frame++;
+			}
+			canvas.drawBitmap(frames.get(frame), x, y, null);
 		}
 	}
 

@@ -21,14 +21,26 @@ public class SlidingDrawerView extends AndroidViewComponent implements Component
         public SlidingDrawerView(ComponentContainer container, AttributeSet aSet) {
             super(container);
             context = container.$context();
-            viewLayout = new SlidingDrawer(context, aSet);
+            viewLayout = new SlidingDrawer(context, aSet) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    // Built in code, not inflated: the handle and content are found among the
+                    // children added through $add, and the handle is the ImageView named so.
+                    if (getHandle() == null) {
+                        onFinishInflate();
+                        handle = (ImageView) getHandle();
+                    }
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                }
+            };
+            viewLayout.setOnDrawerOpenListener(this);
+            viewLayout.setOnDrawerCloseListener(this);
             container.$add(this);
         }
 
         @Override
         public void onDrawerOpened() {
-            // handle is never assigned here, so both drawer callbacks need it set first or they
-            // throw.
+            // The drawer calls back only once it is measured, when the handle is set.
             handle.setImageResource(android.R.drawable.btn_default);
         }
 
