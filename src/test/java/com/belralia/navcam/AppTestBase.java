@@ -265,7 +265,7 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Starts a screen as Android does: its window has the focus once its first frame is drawn. */
+	/** Starts a screen as Android does, up to its window having the focus. */
 	protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start()
 				.postCreate(null).resume().postResume().visible();
