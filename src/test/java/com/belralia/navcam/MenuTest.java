@@ -81,6 +81,8 @@ public class MenuTest extends AppTestBase {
 		shadowOf(main).clickMenuItem(R.id.help);
 		assertEquals("Help", shadowOf(dialog()).getTitle());
 		assertTrue(dialogMessage().startsWith("NavCam is a speed camera and Position of Interest alarm system."));
+		runClock(8000);
+		assertTrue(dialog().isShowing());
 
 		shadowOf(main).clickMenuItem(R.id.home);
 		assertTrue(main.isFinishing());

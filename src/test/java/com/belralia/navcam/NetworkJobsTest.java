@@ -151,6 +151,8 @@ public class NetworkJobsTest extends AppTestBase {
 		codes.Text("1234567890 1234567890 1234567890 1234567890 1234567890 1234567890 1234567890");
 		click(getData);
 		assertTrue(dialogMessage().startsWith("You have entered too many friends codes!"));
+		runClock(5000);
+		assertFalse(dialog().isShowing());
 		sleepAndIdle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}

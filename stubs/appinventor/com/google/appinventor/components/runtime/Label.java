@@ -24,10 +24,6 @@ public final class Label extends TextViewComponent<TextView> {
     TextColor(textColor);
   }
 
-  public void BackgroundColor(int argb) {
-    view.setBackgroundColor(argb);
-  }
-
   /** A text too long for one line scrolls along it. */
   public void MarqueeEnabled(boolean enabled) {
     view.setSingleLine(enabled);

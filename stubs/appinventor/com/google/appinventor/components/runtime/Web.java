@@ -30,10 +30,6 @@ public final class Web extends AndroidNonvisibleComponent {
     this.url = url;
   }
 
-  public String Url() {
-    return url;
-  }
-
   public void PostText(String text) {
     post(text, false);
   }
