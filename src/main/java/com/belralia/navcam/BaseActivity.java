@@ -98,8 +98,8 @@ public abstract class BaseActivity extends Form implements HandlesEventDispatchi
 			resetActivityStarter();
 			baseActivityStarter.Action("android.intent.action.VIEW");
 			baseActivityStarter
-					.DataUri(Constants.IS_GOOGLE_PLAY.booleanValue() ? Constants.MORE_APPS
-							: "http://www.amazon.com/gp/mas/dl/android?p=com.belralia.freemovies");
+					.DataUri(Constants.IS_GOOGLE_PLAY.booleanValue() ? "market://details?id=" + getPackageName()
+							: "http://www.amazon.com/gp/mas/dl/android?p=" + getPackageName());
 			baseActivityStarter.StartActivity();
 			return true;
 

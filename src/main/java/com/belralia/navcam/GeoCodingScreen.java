@@ -47,7 +47,7 @@ public class GeoCodingScreen extends BaseActivity {
 		else
 			if (eventName.equals("GotText")) {
 			String processedList = "";
-			String data [] = ((String)params[0]).split("\r\n");
+			String data [] = ((String)params[0]).split("\r?\n");
 			for(String line : data){
 				String latlon [] = line.split(",");
 				processedList += latlon[0] +","+latlon[1]+","+this.locationSensor.AddressFromLatLon(Double.valueOf(latlon[0]), Double.valueOf(latlon[1]))+"\n";

@@ -329,6 +329,8 @@ public class MainScreen extends BaseActivity  {
 
 				//timers
 				clockReloadLocations.TimerEnabled(false);
+				clockAnimateDish.TimerEnabled(false);
+				shouldGetNewData = false;
 
 				textToSpeech.Speak("");
 				
@@ -553,7 +555,7 @@ public class MainScreen extends BaseActivity  {
 							playSound("alertStart.mp3");
 							positionData.setAlerted100(true);
 						}										
-						break;
+						continue;
 					} else if (currDistToPOI <= 200) {
 						if(!positionData.isAlerted200()) {
 							doVibration(400);
@@ -561,14 +563,14 @@ public class MainScreen extends BaseActivity  {
 							playSound("alertStart.mp3");
 							positionData.setAlerted200(true);
 						}										
-						break;						
+						continue;						
 					} else if (currDistToPOI <= 500) {
 						if(!positionData.isAlerted500()) {
 							speakIt("500 " + ConversionFactor.conversionUnit  + " to " + positionData.getTextToTalk(), 300);
 							playSound("alertStart.mp3");
 							positionData.setAlerted500(true);
 						}										
-						break;						
+						continue;						
 					}
 					
 				}

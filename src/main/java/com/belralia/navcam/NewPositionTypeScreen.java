@@ -183,6 +183,8 @@ public class NewPositionTypeScreen extends BaseActivity {
 				tinyDB.StoreValue("TAG_SETTINGS_SHOULD_VIBRATE", "" + chkVibrate.Checked());
 			} else if(component.equals(chkVoicWarnings)) {
 				tinyDB.StoreValue("TAG_SETTINGS_VOICE_ALERTS", "" + chkVoicWarnings.Checked());				
+			} else if(component.equals(chkAudioAlert)) {
+				tinyDB.StoreValue("TAG_SETTINGS_AUDIO_ALERTS", "" + chkAudioAlert.Checked());
 			}
 			retVal = false;
 			
@@ -193,6 +195,8 @@ public class NewPositionTypeScreen extends BaseActivity {
 			} else if(component.equals(spinnerLanguage)) {
 				final String countryCode =  spinnerLanguage.Selection().split(":")[0];
 				tinyDB.StoreValue("TAG_SETTINGS_COUNTRY_CODE", countryCode);
+			} else if(component.equals(spinnerAudioOutput)) {
+				tinyDB.StoreValue("TAG_SETTINGS_AUDIO_OUTPUT", spinnerAudioOutput.Selection());
 			}
 			
 		} else if (eventName.equals("Click")) {
@@ -220,6 +224,12 @@ public class NewPositionTypeScreen extends BaseActivity {
 		final String alertVoice = (String)
 				   tinyDB.GetValue("TAG_SETTINGS_VOICE_ALERTS", "true");
 		chkVoicWarnings.Checked(Boolean.valueOf(alertVoice));
+		
+		final String alertAudio = (String)
+				   tinyDB.GetValue("TAG_SETTINGS_AUDIO_ALERTS", "true");
+		chkAudioAlert.Checked(Boolean.valueOf(alertAudio));
+		
+		spinnerAudioOutput.Selection((String) tinyDB.GetValue("TAG_SETTINGS_AUDIO_OUTPUT", "Built-in speaker"));
 		
 		
 		String unitSpeed = (String)

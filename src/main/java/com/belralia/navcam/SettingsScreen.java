@@ -293,6 +293,9 @@ public class SettingsScreen extends BaseActivity {
 				// Only the short code is stored. initData maps it back to the full entry, which
 				// Selection needs to match a spinner element.
 				tinyDB.StoreValue("TAG_SETTINGS_COUNTRY_CODE", countryCode);
+			} else if(component.equals(spinnerAudioOutput))	{
+				
+				tinyDB.StoreValue("TAG_SETTINGS_AUDIO_OUTPUT", spinnerAudioOutput.Selection());
 			}
 			
 		}
@@ -371,6 +374,7 @@ public class SettingsScreen extends BaseActivity {
 		// The default "mph" must match an element in the spinnerUnitSpeed list for the selection
 		// to apply.
 		spinnerUnitSpeed.Selection((String)tinyDB.GetValue("TAG_SETTINGS_CONVERSION_UNIT", "mph"));
+		spinnerAudioOutput.Selection((String)tinyDB.GetValue("TAG_SETTINGS_AUDIO_OUTPUT", "Built-in speaker"));
 		
 		// The default is "GBR". A stored "USA" becomes "USA:USA English". Any other stored value
 		// is passed to Selection unchanged.

@@ -73,7 +73,7 @@ public class MenuTest extends AppTestBase {
 		shadowOf(main).clickMenuItem(R.id.rateApp);
 		Intent store = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals(Constants.MORE_APPS, store.getDataString());
+		assertEquals("market://details?id=com.belralia.navcam", store.getDataString());
 
 		shadowOf(main).clickMenuItem(R.id.settings);
 		assertEquals(SettingsScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -51,7 +51,7 @@ public class MonitoringTest extends AppTestBase {
 		MainScreen main = start(MainScreen.class);
 		click(main.btnStartMonitor);
 		fixAt(metres, speed);
-		waitFor(() -> " Received position updates! 1".equals(toast()));
+		waitFor(() -> (" Received position updates! " + server.positions().size()).equals(toast()));
 		return main;
 	}
 
@@ -117,6 +117,19 @@ public class MonitoringTest extends AppTestBase {
 		choose("Thumb-up");
 		assertEquals("Thanks for reporting!", toast());
 		waitFor(() -> server.positions().get(0).up == 1);
+	}
+
+	@Test
+	public void aWarnedPositionDoesNotHideTheOnesAfterItInTheList() throws Exception {
+		post("locationsAdd.php", "orig_lat=" + (LAT + 100 / 111250.0) + "&orig_lon=" + LON + "&user_id=9&scope=p&type=Mobile Cam&text_to_speak=mobile camera&address=Bridge Road");
+		MainScreen main = monitorFrom(600, 20);
+		fixAt(590, 20);
+		fixAt(580, 20);
+		fixAt(450, 20);
+		assertEquals("500 yards to speed camera", spoken());
+		fixAt(380, 20);
+		assertEquals("500 yards to mobile camera", spoken());
+		assertEquals("   415yards:  High Street\n   524yards:  Bridge Road", main.lblThreeClosest.Text());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class ScreensTest extends AppTestBase {
 	public void settingsLoadAndSaveEachChangeWhichTakesEffectBackOnMainScreen() {
 		store("TAG_SETTINGS_SHOULD_VIBRATE", "false", "TAG_SETTINGS_CONVERSION_UNIT", "km/hr",
 				"TAG_SETTINGS_COUNTRY_CODE", "USA", "TAG_SETTINGS_LOCATIONS_PUBLIC", "false",
-				"TAG_SETTINGS_LOCATIONS_FRIENDS", "true");
+				"TAG_SETTINGS_LOCATIONS_FRIENDS", "true", "TAG_SETTINGS_AUDIO_OUTPUT", "Bluetooth A2DP");
 		MainScreen main = start(MainScreen.class);
 		assertEquals("meters", ConversionFactor.conversionUnit);
 		shadowOf(main).clickMenuItem(R.id.settings);
@@ -52,6 +52,7 @@ public class ScreensTest extends AppTestBase {
 		assertTrue(settings.chkFriendsLocations.Checked());
 		assertEquals("km/hr", settings.spinnerUnitSpeed.Selection());
 		assertEquals("USA:USA English", settings.spinnerLanguage.Selection());
+		assertEquals("Bluetooth A2DP", settings.spinnerAudioOutput.Selection());
 
 		click(settings.chkVibrate);
 		click(settings.chkAudioAlert);
@@ -59,6 +60,8 @@ public class ScreensTest extends AppTestBase {
 		assertFalse(settings.chkFriendsLocations.Checked());
 		pick(settings.spinnerUnitSpeed, 0);
 		pick(settings.spinnerLanguage, 1);
+		pick(settings.spinnerAudioOutput, 0);
+		assertEquals("Built-in speaker", settings.tinyDB.GetValue("TAG_SETTINGS_AUDIO_OUTPUT"));
 		assertEquals("true", settings.tinyDB.GetValue("TAG_SETTINGS_SHOULD_VIBRATE"));
 		assertEquals("false", settings.tinyDB.GetValue("TAG_SETTINGS_AUDIO_ALERTS"));
 		assertEquals("true", settings.tinyDB.GetValue("TAG_SETTINGS_LOCATIONS_PUBLIC"));
@@ -81,9 +84,12 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void olderSettingsScreenLoadsAndSavesAndTemplateScreenCloses() {
-		store("TAG_SETTINGS_SHOULD_VIBRATE", "false", "TAG_SETTINGS_CONVERSION_UNIT", "km/hr", "TAG_SETTINGS_COUNTRY_CODE", "USA");
+		store("TAG_SETTINGS_SHOULD_VIBRATE", "false", "TAG_SETTINGS_CONVERSION_UNIT", "km/hr", "TAG_SETTINGS_COUNTRY_CODE", "USA",
+				"TAG_SETTINGS_AUDIO_ALERTS", "false", "TAG_SETTINGS_AUDIO_OUTPUT", "Bluetooth A2DP");
 		NewPositionTypeScreen older = start(NewPositionTypeScreen.class);
 		assertFalse(older.chkVibrate.Checked());
+		assertFalse(older.chkAudioAlert.Checked());
+		assertEquals("Bluetooth A2DP", older.spinnerAudioOutput.Selection());
 		assertTrue(older.chkVoicWarnings.Checked());
 		assertEquals("km/hr", older.spinnerUnitSpeed.Selection());
 		assertEquals("USA:USA English", older.spinnerLanguage.Selection());
@@ -91,6 +97,10 @@ public class ScreensTest extends AppTestBase {
 		click(older.chkVoicWarnings);
 		pick(older.spinnerUnitSpeed, 0);
 		pick(older.spinnerLanguage, 1);
+		click(older.chkAudioAlert);
+		pick(older.spinnerAudioOutput, 0);
+		assertEquals("true", older.tinyDB.GetValue("TAG_SETTINGS_AUDIO_ALERTS"));
+		assertEquals("Built-in speaker", older.tinyDB.GetValue("TAG_SETTINGS_AUDIO_OUTPUT"));
 		assertEquals("true", older.tinyDB.GetValue("TAG_SETTINGS_SHOULD_VIBRATE"));
 		assertEquals("false", older.tinyDB.GetValue("TAG_SETTINGS_VOICE_ALERTS"));
 		assertEquals("mph", older.tinyDB.GetValue("TAG_SETTINGS_CONVERSION_UNIT"));

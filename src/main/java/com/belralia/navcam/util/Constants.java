@@ -19,7 +19,7 @@ public class Constants {
 	public static final String AMAZON_APPKEY_BANNER = "amazon-banner-key";
 	public static final String AMAZON_APPKEY_INTERSTATIAL = "amazon-interstitial-key";
 
-	public static final String MORE_APPS = "market://details?id=com.belralia.navcam";
+	public static final String MORE_APPS = "market://search?q=pub:Belralia";
 
 	public static final String SOUND_WOOSH = "woosh.mp3";
 	public static final String CLOSE_APP = "Exit";
