@@ -40,7 +40,7 @@ public class LibraryExampleScreen extends Form {
 		animation = new AnimatedImage(this);
 		animation.Height(260);
 		animation.Picture("animated.gif");
-		for (String event : new String[] { "Click", "LongClick", "GotFocus", "LostFocus", "SeekChanged", "AfterRadioButton" }) {
+		for (String event : new String[] { "Click", "LongClick", "GotFocus", "LostFocus", "SeekChanged", "AfterChoosing" }) {
 			EventDispatcher.registerEventForDelegation(this, "LibraryExampleScreen", event);
 		}
 	}

@@ -82,6 +82,8 @@ public class LibraryTest extends AppTestBase {
 		assertTrue(screen.toggle.getView().getBackground() instanceof BitmapDrawable);
 		screen.toggle.BackgroundColor(Color.RED);
 		assertTrue(screen.toggle.getView().getBackground() instanceof BitmapDrawable);
+		screen.toggle.Image("");
+		assertEquals(Color.RED, ((ColorDrawable) screen.toggle.getView().getBackground()).getColor());
 	}
 
 	@Test
@@ -95,10 +97,17 @@ public class LibraryTest extends AppTestBase {
 		screen.digitalClock.getView().performClick();
 		assertEquals("[ClockAnalog Click, ClockAnalog LongClick, ClockAnalog GotFocus, ClockAnalog LostFocus, ClockDigital Click]",
 				screen.events.toString());
+		View digital = screen.digitalClock.getView();
 		screen.analogClock.Image("bk1.png");
+		screen.analogClock.BackgroundColor(Color.RED);
 		assertTrue(analog.getBackground() instanceof BitmapDrawable);
+		screen.digitalClock.Image("bk1.png");
 		screen.digitalClock.BackgroundColor(Color.RED);
-		assertEquals(Color.RED, ((ColorDrawable) screen.digitalClock.getView().getBackground()).getColor());
+		assertTrue(digital.getBackground() instanceof BitmapDrawable);
+		screen.analogClock.Image("");
+		screen.digitalClock.Image("");
+		assertEquals(Color.RED, ((ColorDrawable) analog.getBackground()).getColor());
+		assertEquals(Color.RED, ((ColorDrawable) digital.getBackground()).getColor());
 		assertEquals(20, screen.digitalClock.FontSize(), 0.01);
 	}
 
@@ -139,7 +148,7 @@ public class LibraryTest extends AppTestBase {
 		choose("Select");
 		screen.colours.showInDialog(new CharSequence[] { "Red", "Green" }, "Colour");
 		choose("Cancel");
-		assertEquals("[RadioButtons AfterRadioButton Green, RadioButtons AfterRadioButton Cancel]", screen.events.toString());
+		assertEquals("[RadioButtons AfterChoosing Green, RadioButtons AfterChoosing Cancel]", screen.events.toString());
 		screen.colours.ShowAlert("Saved");
 		idle();
 		assertEquals("Saved", toast());

@@ -144,6 +144,12 @@ public final class AnimatedImage extends AndroidViewComponent {
     // When the stream could not be opened, is is null here, and a movie that fails to decode
     // leaves mMovie null, so onDraw draws nothing.
     mMovie = Movie.decodeStream(is);
-
+    if (is != null) {
+      try {
+        is.close();
+      } catch (IOException e) {
+        // the movie is already decoded
+      }
+    }
   }
 }

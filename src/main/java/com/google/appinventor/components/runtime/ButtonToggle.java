@@ -148,7 +148,7 @@ public class ButtonToggle extends AndroidViewComponent implements CompoundButton
    * If the button has a background image set we display that (the background color
    * property is ignored).
    * Otherwise the default button drawable is used for the default color,
-   * and the background drawable is cleared for any other color.
+   * and any other color replaces the background drawable.
    */
   private void updateAppearance() {
     // An image always takes precedence; the background color only matters when no image is loaded.
@@ -157,9 +157,9 @@ public class ButtonToggle extends AndroidViewComponent implements CompoundButton
         // Here we should really set it to be the default button drawable.
         ViewUtil.setBackgroundDrawable(view, defaultButtonDrawable);
       } else {
-        // Here we clear the background image.
+        // Here we clear the background image and show the color.
       ViewUtil.setBackgroundDrawable(view, null);
-        
+      view.setBackgroundColor(backgroundColor);
       }
     } else {
       ViewUtil.setBackgroundImage(view, backgroundImageDrawable);

@@ -140,9 +140,8 @@ public class ClockAnalog extends AndroidViewComponent
           "will not be visible if an Image is being displayed.")
   public void BackgroundColor(int argb) {
     backgroundColor = argb;
-    // Only the view's color is changed here, not updateAppearance, so a loaded image is replaced
-    // by the color until Image is set again.
-    view.setBackgroundColor(backgroundColor);
+    // A loaded image stays in front of the color.
+    updateAppearance();
   }
         
         
@@ -151,7 +150,7 @@ public class ClockAnalog extends AndroidViewComponent
    * If a background image is set we display that (the background color
    * property is ignored).
    * Otherwise the default drawable is used for the default color,
-   * and the background drawable is cleared for any other color.
+   * and any other color replaces the background drawable.
    */
   private void updateAppearance() {
     // An image always takes precedence over the color.
@@ -160,9 +159,9 @@ public class ClockAnalog extends AndroidViewComponent
         // Here we should really set it to be the default drawable.
         ViewUtil.setBackgroundDrawable(view, defaultButtonDrawable);
       } else {
-        // Here we clear the background image.
+        // Here we clear the background image and show the color.
       ViewUtil.setBackgroundDrawable(view, null);
-        
+      view.setBackgroundColor(backgroundColor);
       }
     } else {
       ViewUtil.setBackgroundImage(view, backgroundImageDrawable);

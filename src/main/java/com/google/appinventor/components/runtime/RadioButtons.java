@@ -75,7 +75,7 @@ public class RadioButtons extends AndroidNonvisibleComponent implements Componen
         @SimpleEvent
         public void AfterChoosing(String choice)
         {
-            EventDispatcher.dispatchEvent(this, "AfterRadioButton", choice);
+            EventDispatcher.dispatchEvent(this, "AfterChoosing", choice);
         }
 
 	/**

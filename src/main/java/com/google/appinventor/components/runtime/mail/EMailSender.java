@@ -124,7 +124,7 @@ public class EMailSender{
 		}
 		catch(final Exception e)
 		{
-			smtpDto.setExceptionMsg(e.getMessage());
+			smtpDto.setExceptionMsg(e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 	}
 
