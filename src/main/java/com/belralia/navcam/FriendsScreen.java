@@ -97,76 +97,76 @@ public class FriendsScreen extends BaseActivity {
 
 		
 		this.hrAction = new HorizontalArrangement(this,
-				-2);
+				LENGTH_FILL_PARENT);
 		this.hrAction.Image("actionBar.png");
 		Label lblDummy = new Label(hrAction);
-		lblDummy.Width(-2);
+		lblDummy.Width(LENGTH_FILL_PARENT);
 		this.btnActionbarButton = new Button(hrAction);
 		this.btnActionbarButton.Image("actionButtonWhite.png");
-		this.btnActionbarButton.BackgroundColor(0xFFFFFF);
+		this.btnActionbarButton.BackgroundColor(Component.COLOR_NONE);
 
 		HorizontalArrangement hr = new HorizontalArrangement(this,
-				-2);
-		lblDummy = new Label(hr, "Friends", -2,
+				LENGTH_FILL_PARENT);
+		lblDummy = new Label(hr, "Friends", LENGTH_FILL_PARENT,
 				android.graphics.Color.BLACK);
 		lblDummy.FontSize(22f);
 		lblDummy.FontBold(true);
-		lblDummy.TextAlignment(1);
+		lblDummy.TextAlignment(ALIGNMENT_CENTER);
 
 		lblDummy = new Label(this);
 		lblDummy.Height(11);
 
 		lblDummy = new Label(this, "Friends codes. Separate with spaces",
-				-2, android.graphics.Color.BLACK);
+				LENGTH_FILL_PARENT, android.graphics.Color.BLACK);
 		lblDummy.FontSize(18f);
 
-		hr = new HorizontalArrangement(this, -2);
+		hr = new HorizontalArrangement(this, LENGTH_FILL_PARENT);
 		hr.BackgroundColor(android.graphics.Color.LTGRAY);
 
-		txtFriendsCsv = new TextBox(hr, "", -2);
+		txtFriendsCsv = new TextBox(hr, "", LENGTH_FILL_PARENT);
 		this.txtFriendsCsv.Hint("Friends codes in CSV format");
 		this.txtFriendsCsv.FontSize(18f);
 
 		btnGetData = new Button(hr, "", "retrieveData.png",
-				-1);
+				LENGTH_PREFERRED);
 
 		vsvArrangement = new VSVArrangement(this);
-		vsvArrangement.Width(-2);
-		vsvArrangement.Height(-2);
+		vsvArrangement.Width(LENGTH_FILL_PARENT);
+		vsvArrangement.Height(LENGTH_FILL_PARENT);
 		listView = new ListView(vsvArrangement);
-		listView.Width(-2);
+		listView.Width(LENGTH_FILL_PARENT);
 		listView.Height(999);
 		listView.BackgroundColor(android.graphics.Color.WHITE);
 		listView.TextColor(android.graphics.Color.BLACK);
 		listView.FontSize(14f);
 
-		hr = new HorizontalArrangement(this, -2);
+		hr = new HorizontalArrangement(this, LENGTH_FILL_PARENT);
 		hr.BackgroundColor(android.graphics.Color.WHITE);
 
 		lblDummy = new Label(hr);
-		lblDummy.Width(-2);
+		lblDummy.Width(LENGTH_FILL_PARENT);
 
 		this.btnCar = new Button(hr, "", "navCar.png",
-				-1);
+				LENGTH_PREFERRED);
 		this.btnWalk = new Button(hr, "", "navWalk.png",
-				-1);
+				LENGTH_PREFERRED);
 		this.btnBike = new Button(hr, "", "navBike.png",
-				-1);
+				LENGTH_PREFERRED);
 
 		lblDummy = new Label(hr);
-		lblDummy.Width(-2);
+		lblDummy.Width(LENGTH_FILL_PARENT);
 
 		this.btnDelete = new Button(hr, "", "trash.png",
-				-1);
+				LENGTH_PREFERRED);
 
 		lblDummy = new Label(hr);
-		lblDummy.Width(-2);
+		lblDummy.Width(LENGTH_FILL_PARENT);
 
-		hr = new HorizontalArrangement(this, -2);
+		hr = new HorizontalArrangement(this, LENGTH_FILL_PARENT);
 
 		this.lblTotalUsers = new Label(hr, "",
-				-2, android.graphics.Color.BLACK);
-		this.lblTotalUsers.TextAlignment(1);
+				LENGTH_FILL_PARENT, android.graphics.Color.BLACK);
+		this.lblTotalUsers.TextAlignment(ALIGNMENT_CENTER);
 		this.lblTotalUsers.FontBold(true);
 		this.lblTotalUsers.FontSize(18f);
 

@@ -96,7 +96,7 @@ public class MainScreen extends BaseActivity  {
 		super.$define();
 		
 		Scrollable(false);
-		BackgroundColor(16777215);
+		BackgroundColor(Component.COLOR_NONE);
 		BackgroundImage("bk1.png");
 		file = new File(MainScreen.this);
 		speechRecognizer = new SpeechRecognizer(this);
@@ -146,7 +146,7 @@ public class MainScreen extends BaseActivity  {
 		new Label(hrAction).Width(LENGTH_PREFERRED);
 		btnActionbarButton = new Button(hrAction);
 		btnActionbarButton.Image("actionButtonWhite.png");
-		btnActionbarButton.BackgroundColor(16777215);
+		btnActionbarButton.BackgroundColor(Component.COLOR_NONE);
 		lblHeader = new Label(this);
 		lblHeader.MarqueeEnabled(true);
 		lblHeader.Text(Constants.APP_NAME + " alerts you of speed cameras or Points of Interests. It can be used to add new camera positions");
@@ -226,7 +226,7 @@ public class MainScreen extends BaseActivity  {
 
 		new Label(hr3).Width(11);
 
-		btnFriendsOnly = new Button(hr3, "", "friends2.png", -1);
+		btnFriendsOnly = new Button(hr3, "", "friends2.png", LENGTH_PREFERRED);
 
 		new Label(hr3).Width(LENGTH_PREFERRED);
  
@@ -778,7 +778,7 @@ public class MainScreen extends BaseActivity  {
 		
 		makeUserActiveAndGetUsers();	//make user active, and get the users count
 		
-		BackgroundColor(16777215);
+		BackgroundColor(Component.COLOR_NONE);
 		BackgroundImage("bk2.png");
 
 		validateGpsConnection();

@@ -60,7 +60,7 @@ public class NewPositionTypeScreen extends BaseActivity {
 			HorizontalArrangement hr1 = new HorizontalArrangement(this, LENGTH_FILL_PARENT);
 			hr1.BackgroundColor(Component.COLOR_GRAY);
 				/*level 1 */
-				final Label lblDummy1 =  new Label(hr1, "Alerts", LENGTH_PREFERRED, LENGTH_PREFERRED);
+				final Label lblDummy1 =  new Label(hr1, "Alerts", LENGTH_PREFERRED, Component.COLOR_WHITE);
 				lblDummy1.FontSize(18f);
 				
 			/* insert checkbox */
@@ -73,7 +73,7 @@ public class NewPositionTypeScreen extends BaseActivity {
 			lblBlank1.Height(5);	
 					
 				/* level 2*/
-				final Label lblDummy2 =  new Label(hr1, "Select audio output: ", LENGTH_PREFERRED, LENGTH_PREFERRED);
+				final Label lblDummy2 =  new Label(hr1, "Select audio output: ", LENGTH_PREFERRED, Component.COLOR_WHITE);
 				lblDummy2.FontSize(18f);
 				/* insert a spinner */
 				spinnerAudioOutput = new Spinner(hr1);	
@@ -104,12 +104,12 @@ public class NewPositionTypeScreen extends BaseActivity {
 		HorizontalArrangement hr2 = new HorizontalArrangement(this, LENGTH_FILL_PARENT);
 		hr2.BackgroundColor(Component.COLOR_GRAY);
 			/*level 2 */
-			final Label lblDummy3 =  new Label(hr2, "Unit of speed", LENGTH_PREFERRED, LENGTH_PREFERRED);
+			final Label lblDummy3 =  new Label(hr2, "Unit of speed", LENGTH_PREFERRED, Component.COLOR_WHITE);
 			lblDummy3.FontSize(18f);			
 		
 		HorizontalArrangement hr3 = new HorizontalArrangement(this, LENGTH_FILL_PARENT);
 			/*level 2 */
-			final Label lblDummy4 =  new Label(hr3, "Select unit of speed: ", LENGTH_PREFERRED, LENGTH_PREFERRED);
+			final Label lblDummy4 =  new Label(hr3, "Select unit of speed: ", LENGTH_PREFERRED, Component.COLOR_WHITE);
 			lblDummy4.FontSize(18f);
 			/* insert a spinner */
 			spinnerUnitSpeed = new Spinner(hr3);
@@ -124,11 +124,11 @@ public class NewPositionTypeScreen extends BaseActivity {
 		HorizontalArrangement hr4 = new HorizontalArrangement(this, LENGTH_FILL_PARENT);
 		hr4.BackgroundColor(Component.COLOR_GRAY);
 		/*level 1 */
-		final Label lblDummy5 =  new Label(hr4, "Language", LENGTH_PREFERRED, LENGTH_PREFERRED);
+		final Label lblDummy5 =  new Label(hr4, "Language", LENGTH_PREFERRED, Component.COLOR_WHITE);
 		lblDummy5.FontSize(18f);		
 
 		HorizontalArrangement hr5 = new HorizontalArrangement(this, LENGTH_FILL_PARENT);
-		final Label lblDummy6 =  new Label(hr5, "Select language: ", LENGTH_PREFERRED, LENGTH_PREFERRED);
+		final Label lblDummy6 =  new Label(hr5, "Select language: ", LENGTH_PREFERRED, Component.COLOR_WHITE);
 		lblDummy6.FontSize(18f);
 		
 		/* insert a spinner */

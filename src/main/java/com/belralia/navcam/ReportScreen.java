@@ -75,7 +75,7 @@ public class ReportScreen extends BaseActivity {
 				
 				btnActionbarButton =  new Button(hrAction);
 				btnActionbarButton.Image("actionButtonWhite.png");
-				btnActionbarButton.BackgroundColor(0xFFFFFF);				
+				btnActionbarButton.BackgroundColor(Component.COLOR_NONE);				
 				
 				vsvArrangement = new VSVArrangement(this);
 				vsvArrangement.Width(LENGTH_FILL_PARENT);
@@ -87,7 +87,7 @@ public class ReportScreen extends BaseActivity {
 					
 					final HorizontalArrangement hr1 = new HorizontalArrangement(vsvArrangement, LENGTH_FILL_PARENT);
 					hr1.BackgroundColor(Component.COLOR_GRAY);
-					final Label lblLevel = new Label(hr1, "Select Position Type", LENGTH_PREFERRED, LENGTH_PREFERRED);
+					final Label lblLevel = new Label(hr1, "Select Position Type", LENGTH_PREFERRED, Component.COLOR_WHITE);
 					lblLevel.FontSize(18);
 					final HorizontalArrangement hr2 = new HorizontalArrangement(vsvArrangement, LENGTH_FILL_PARENT);				
 					chkFixedCam = new CheckBox(hr2, " Fixed Cam");

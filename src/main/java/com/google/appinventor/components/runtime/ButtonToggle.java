@@ -39,9 +39,9 @@ public class ButtonToggle extends AndroidViewComponent implements CompoundButton
     defaultButtonDrawable = view.getBackground();
     container.$add(this);
     view.setOnCheckedChangeListener(this);
-    // Color 0 and an empty image set the initial appearance; Image("") still runs because
+    // The default color and an empty image set the initial appearance; Image("") still runs because
     // backgroundImageDrawable starts null.
-    BackgroundColor(0);
+    BackgroundColor(Component.COLOR_DEFAULT);
     Image("");
   }
 

@@ -53,7 +53,7 @@ public class ClockAnalog extends AndroidViewComponent
 		view.setOnLongClickListener(this);
 			// The color is set before the image, so a failed or empty image leaves this color's
 			// effect in place.
-			BackgroundColor(0);
+			BackgroundColor(Component.COLOR_DEFAULT);
       	Image("");      
         
 	}

@@ -50,7 +50,7 @@ public class ClockDigital extends AndroidViewComponent
 		view.setOnLongClickListener(this);
 			// The color is set before the image, so a failed or empty image leaves this color's
 			// effect in place.
-			BackgroundColor(0);
+			BackgroundColor(Component.COLOR_DEFAULT);
       	Image("");      
         
 	}

@@ -68,22 +68,22 @@ public abstract class Splash extends Form implements HandlesEventDispatching {
 		/* Setup of Textfields */
 		firstText = new Label(this,line1Msg);
 		firstText.FontSize(38);
-		firstText.Position(1);
+		firstText.Position(Component.ALIGNMENT_CENTER);
 		
 		
 		secondText = new Label(this,line2Msg);
 		secondText.FontSize(38);
-		secondText.Position(1);
+		secondText.Position(Component.ALIGNMENT_CENTER);
 		
 		
 		thirdText = new Label(this,line3Msg);
 		thirdText.FontSize(38);
-		thirdText.Position(1);
+		thirdText.Position(Component.ALIGNMENT_CENTER);
 		
 		
 		fourthText = new Label(this,line4Msg);
 		fourthText.FontSize(38);
-		fourthText.Position(1);
+		fourthText.Position(Component.ALIGNMENT_CENTER);
 		
 		
 		String blankspace = "\n\n";
@@ -91,7 +91,7 @@ public abstract class Splash extends Form implements HandlesEventDispatching {
 		// Two trailing newlines add space under the last line of text.
 		fifthText = new Label(this,line5Msg+blankspace);
 		fifthText.FontSize(38);
-		fifthText.Position(1);
+		fifthText.Position(Component.ALIGNMENT_CENTER);
 		
 		// Setup Timer
 		millisToWait = new Clock(this);
