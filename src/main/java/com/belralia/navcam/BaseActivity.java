@@ -236,8 +236,7 @@ public abstract class BaseActivity extends Form implements HandlesEventDispatchi
 	}
 
 	protected void saveUserData() {
-		String url=Constants.WEB_PHP_USER_DATA;
-		baseWebUserStatData.Url(url);
+		baseWebUserStatData.Url(Constants.WEB_PHP_USER_DATA);
 		baseWebUserStatData.PostText2("comment=installed&appName=" + Constants.APP_NAME + " V" + 1.06);
 	}
 

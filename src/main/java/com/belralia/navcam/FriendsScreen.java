@@ -383,13 +383,11 @@ public class FriendsScreen extends BaseActivity {
 
 		this.makeUserActiveAndGetUsers();
 
-		String result = (String) this.tinyDB.GetValue(
-				"TAG_SETTINGS_VOICE_ALERTS", "true");
-		this.bVoiceAlertOn = Boolean.valueOf(result);
+		this.bVoiceAlertOn = Boolean.valueOf((String) this.tinyDB.GetValue(
+				"TAG_SETTINGS_VOICE_ALERTS", "true"));
 
-		String result1 = (String) this.tinyDB.GetValue(
-				"TAG_SETTINGS_SHOULD_VIBRATE", "true");
-		this.bVibrationOn = Boolean.valueOf(result1);
+		this.bVibrationOn = Boolean.valueOf((String) this.tinyDB.GetValue(
+				"TAG_SETTINGS_SHOULD_VIBRATE", "true"));
 
 		String friendsList = (String) tinyDB.GetValue(
 				"TAG_FRIENDS_CSV", "");

@@ -391,7 +391,7 @@ public class MainScreen extends BaseActivity  {
 			//change min dist to POI depending on speed
 			speed = locationSensor.GetSpeed();		
 					
-			speed = speed *= speedConversion;		//default is meter/s..->mph. (*2.23694 for mph, 3.6 for km/hr)
+			speed *= speedConversion;		//default is meter/s..->mph. (*2.23694 for mph, 3.6 for km/hr)
 		 
 			if(speed >= 55) {
 				Constants.DISTANCE_35 = 80;
@@ -514,14 +514,14 @@ public class MainScreen extends BaseActivity  {
 					positionData = mapPOILocations.get("" + finalLat + finalLon);
 
 					if (positionData == null) {
-						positionData = new PositionData(finalLat, finalLon,(int) (currDistToPOI), textToSpeak, positionType);
+						positionData = new PositionData(finalLat, finalLon, currDistToPOI, textToSpeak, positionType);
 						mapPOILocations.put("" + finalLat + finalLon, positionData);
 						continue;
 					} else {
 						//curr dist should be less than previous dist else u are moving away from POI
 						if (currDistToPOI <= positionData.getLastDistance()) {		
-							positionData.setLastDistance((int)currDistToPOI);
-							ascSortedMap.put((int)currDistToPOI, address);
+							positionData.setLastDistance(currDistToPOI);
+							ascSortedMap.put(currDistToPOI, address);
 						} else {
 							continue;
 						}					
@@ -534,7 +534,7 @@ public class MainScreen extends BaseActivity  {
 					}
 					
 					//within arrival distance, notify user
-					if ((int)(currDistToPOI) <= Constants.DISTANCE_35) {
+					if (currDistToPOI <= Constants.DISTANCE_35) {
 						
 						lastArrivedLat = positionData.getLat();
 						lastArrivedLon = positionData.getLon();							
@@ -609,11 +609,9 @@ public class MainScreen extends BaseActivity  {
 	}
 
 	private double getCurrentDestInFeet(Double finalLat, Double finalLon) {
-		Double temp = Math.cos(locationSensor.Longitude() - (Double)finalLon);
-		Double acos = Math.acos((Double)temp.doubleValue() * Math.cos(locationSensor.Latitude()) * Math.cos((Double)finalLat) + Math.sin(locationSensor.Latitude()) * Math.sin((Double)finalLat));
-		Double myFinalResult = (((Double)acos * 3.14159) / 180) * 6378.137;
-		Double finalResult = (Double) (myFinalResult * 1093.6);
-		return finalResult;
+		double temp = Math.cos(locationSensor.Longitude() - finalLon);
+		double acos = Math.acos(temp * Math.cos(locationSensor.Latitude()) * Math.cos(finalLat) + Math.sin(locationSensor.Latitude()) * Math.sin(finalLat));
+		return acos * 3.14159 / 180 * 6378.137 * 1093.6;
 	}
 
 
@@ -693,26 +691,19 @@ public class MainScreen extends BaseActivity  {
 		setupConversionUnits();
 		
 		//get country code to use for text to speech
-		String result = (String) tinyDB.GetValue("TAG_SETTINGS_COUNTRY_CODE", "GBR");
-		
-		countryCode = result;
+		countryCode = (String) tinyDB.GetValue("TAG_SETTINGS_COUNTRY_CODE", "GBR");
 		textToSpeech.Country(countryCode);
 		textToSpeech.Language("en");
 
 		//set vibration
-		String result1 = (String) tinyDB.GetValue("TAG_SETTINGS_SHOULD_VIBRATE", "true");
-
-		bVibrationOn  = Boolean.valueOf(result1);
+		bVibrationOn = Boolean.valueOf((String) tinyDB.GetValue("TAG_SETTINGS_SHOULD_VIBRATE", "true"));
 
 		//boolean to alert by voice or advance warning
-		String result2 = (String) tinyDB.GetValue("TAG_SETTINGS_VOICE_ALERTS", "true");
-		bVoiceAlertOn = Boolean.valueOf(result2);
+		bVoiceAlertOn = Boolean.valueOf((String) tinyDB.GetValue("TAG_SETTINGS_VOICE_ALERTS", "true"));
 
-		String result3 = (String) tinyDB.GetValue("TAG_SETTINGS_AUDIO_ALERTS", "true");
-		bAudioAlertOn = Boolean.valueOf(result3);	
+		bAudioAlertOn = Boolean.valueOf((String) tinyDB.GetValue("TAG_SETTINGS_AUDIO_ALERTS", "true"));
 
-		String result4 = (String) tinyDB.GetValue("TAG_SETTINGS_LOCATIONS_PUBLIC", "true");
-		boolean showPublic = Boolean.valueOf(result4);
+		boolean showPublic = Boolean.valueOf((String) tinyDB.GetValue("TAG_SETTINGS_LOCATIONS_PUBLIC", "true"));
 
 		if(showPublic) {
 			btnPublicOrFriend.Image("shareWorld.png");

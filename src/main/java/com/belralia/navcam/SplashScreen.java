@@ -28,11 +28,11 @@ public class SplashScreen extends BaseActivity {
 		HorizontalArrangement hrIntro = new HorizontalArrangement(this);
 		hrIntro.Width(Component.LENGTH_FILL_PARENT);
 		// Empty labels that fill the width on both sides centre the splash image horizontally.
-		Label lblDummy = new Label(hrIntro, "", Component.LENGTH_FILL_PARENT, Component.COLOR_BLACK);
+		new Label(hrIntro, "", Component.LENGTH_FILL_PARENT, Component.COLOR_BLACK);
 		
 		imgSplash = new Image(hrIntro, "splash.png");
 		
-		Label lblDummy3 = new Label(hrIntro, "", Component.LENGTH_FILL_PARENT, Component.COLOR_BLACK);
+		new Label(hrIntro, "", Component.LENGTH_FILL_PARENT, Component.COLOR_BLACK);
 		
 		EventDispatcher.registerEventForDelegation(this, appName, "Initialize");
 		EventDispatcher.registerEventForDelegation(this, appName, "Timer");

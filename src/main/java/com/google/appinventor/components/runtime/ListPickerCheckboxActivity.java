@@ -76,7 +76,7 @@ public class ListPickerCheckboxActivity extends ListActivity {
       selectionIndexes = selectionIndexes.substring(0, selectionIndexes.length() - 1);
     }
 
-    return selectionIndexes.toString();
+    return selectionIndexes;
   }
 
   private Boolean[] __getSelectedItems() {

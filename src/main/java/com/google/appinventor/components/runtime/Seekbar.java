@@ -26,10 +26,8 @@ public class Seekbar extends AndroidViewComponent implements SeekBar.OnSeekBarCh
      * gives 50; the cast truncates toward zero.
      */
     public void Progress(double start_mSeekBar) {
-        double calc;
         // Divides by max - min, which MinMaxProgressValue keeps above zero.
-        calc = (start_mSeekBar - min_mSeekBar) / (max_mSeekBar - min_mSeekBar) * 100;
-        value_mSeekBar = (int)calc;
+        value_mSeekBar = (int) ((start_mSeekBar - min_mSeekBar) / (max_mSeekBar - min_mSeekBar) * 100);
         view.setProgress(value_mSeekBar);
     }
 

@@ -86,10 +86,8 @@ public abstract class Splash extends Form implements HandlesEventDispatching {
 		fourthText.Position(Component.ALIGNMENT_CENTER);
 		
 		
-		String blankspace = "\n\n";
-			
 		// Two trailing newlines add space under the last line of text.
-		fifthText = new Label(this,line5Msg+blankspace);
+		fifthText = new Label(this,line5Msg+"\n\n");
 		fifthText.FontSize(38);
 		fifthText.Position(Component.ALIGNMENT_CENTER);
 		
