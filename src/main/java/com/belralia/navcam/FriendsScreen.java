@@ -80,7 +80,7 @@ public class FriendsScreen extends BaseActivity {
 			this.adMob.PublisherId(Constants.ADMOB_AD_UNITID_BANNER);
 			this.adMob.TestMode(Constants.AD_IS_TEST_MODE);
 			this.adMobInterstitial = new AdMobInterstitial(this);
-			this.adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTATIAL);
+			this.adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTITIAL);
 			this.adMobInterstitial.LoadAd();
 		}
 		if(Constants.IS_AMAZON){
@@ -90,7 +90,7 @@ public class FriendsScreen extends BaseActivity {
 			this.adAmazon.PublisherId(Constants.AMAZON_APPKEY_BANNER);
 			this.adAmazon.DebugEnabled(Constants.AD_IS_TEST_MODE);
 			this.adAmazonInterstitial = new AdAmazonInterstitial(this);
-			this.adAmazonInterstitial.ApplicationKey(Constants.AMAZON_APPKEY_INTERSTATIAL);
+			this.adAmazonInterstitial.ApplicationKey(Constants.AMAZON_APPKEY_INTERSTITIAL);
 			this.adAmazonInterstitial.LoadAd();
 		}
 	}

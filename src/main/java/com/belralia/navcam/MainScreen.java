@@ -121,9 +121,9 @@ public class MainScreen extends BaseActivity  {
 				adMob.PublisherId(Constants.ADMOB_AD_UNITID_BANNER);
 				adMob.TestMode(Constants.AD_IS_TEST_MODE);
                 
-				//prepare to show interstatial when screen changes
+				//prepare to show interstitial when screen changes
 				adMobInterstitial = new AdMobInterstitial(this);
-				adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTATIAL);
+				adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTITIAL);
 				adMobInterstitial.LoadAd();
 			}
 			
@@ -134,9 +134,9 @@ public class MainScreen extends BaseActivity  {
 				adAmazon.PublisherId(Constants.AMAZON_APPKEY_BANNER);
 				adAmazon.DebugEnabled(Constants.AD_IS_TEST_MODE);
 				
-				//prepare to show interstatial when screen changes
+				//prepare to show interstitial when screen changes
 				adAmazonInterstitial = new AdAmazonInterstitial(this);
-				adAmazonInterstitial.ApplicationKey(Constants.AMAZON_APPKEY_INTERSTATIAL);
+				adAmazonInterstitial.ApplicationKey(Constants.AMAZON_APPKEY_INTERSTITIAL);
 				adAmazonInterstitial.LoadAd();		
 			}
 		}	
@@ -394,15 +394,15 @@ public class MainScreen extends BaseActivity  {
 			speed *= speedConversion;		//default is meter/s..->mph. (*2.23694 for mph, 3.6 for km/hr)
 		 
 			if(speed >= 55) {
-				Constants.DISTANCE_35 = 80;
+				Constants.ARRIVAL_DISTANCE = 80;
 			} else if(speed >= 35) {			
-				Constants.DISTANCE_35 = 60;
+				Constants.ARRIVAL_DISTANCE = 60;
 			} else if(speed >= 15) {			
-				Constants.DISTANCE_35 = 40;
+				Constants.ARRIVAL_DISTANCE = 40;
 			} else if(speed >= 8) {				
-				Constants.DISTANCE_35 = 20;
+				Constants.ARRIVAL_DISTANCE = 20;
 			} else {
-				Constants.DISTANCE_35 = 10;				
+				Constants.ARRIVAL_DISTANCE = 10;				
 			}
 
 			btnSpeed.Text("" + Math.round(speed));
@@ -534,7 +534,7 @@ public class MainScreen extends BaseActivity  {
 					}
 					
 					//within arrival distance, notify user
-					if (currDistToPOI <= Constants.DISTANCE_35) {
+					if (currDistToPOI <= Constants.ARRIVAL_DISTANCE) {
 						
 						lastArrivedLat = positionData.getLat();
 						lastArrivedLon = positionData.getLon();							
@@ -575,7 +575,7 @@ public class MainScreen extends BaseActivity  {
 					
 				}
 			}
-			displayClosesPositions(ascSortedMap);
+			displayClosestPositions(ascSortedMap);
 
 		}
 	}
@@ -584,7 +584,7 @@ public class MainScreen extends BaseActivity  {
 	return "";
 	}
  
-	private void _checkPOIsWithinRange(HashMap<String, PositionData> mapPOILocations) {
+	private void checkPOIsWithinRange(HashMap<String, PositionData> mapPOILocations) {
 		boolean haveIt = false;
 
 		for (Map.Entry<String, PositionData> entry : mapPOILocations.entrySet()) {
@@ -630,7 +630,7 @@ public class MainScreen extends BaseActivity  {
 		return unit;
 	}
 
-	private void displayClosesPositions(Map<Integer, String> mapSortedDistances) {
+	private void displayClosestPositions(Map<Integer, String> mapSortedDistances) {
 		String unit = getConversionUnit();
 
 		int i = 0;

@@ -25,7 +25,7 @@ public class NewPositionTypeScreen extends BaseActivity {
 	Spinner spinnerUnitSpeed;
 	CheckBox chkAudioAlert;
 	CheckBox chkVibrate;
-	CheckBox chkVoicWarnings;	
+	CheckBox chkVoiceWarnings;	
 	Spinner spinnerAudioOutput;
 	Spinner spinnerLanguage;	
 	AdMob adMob;	
@@ -88,9 +88,9 @@ public class NewPositionTypeScreen extends BaseActivity {
 			final Label lblBlank2 =  new Label(this);
 			lblBlank2.Height(5);	
 						
-			chkVoicWarnings = new CheckBox(this, "     Voice warnings?");
-			chkVoicWarnings.FontSize(18f);
-			chkVoicWarnings.TextColor(Component.COLOR_WHITE);
+			chkVoiceWarnings = new CheckBox(this, "     Voice warnings?");
+			chkVoiceWarnings.FontSize(18f);
+			chkVoiceWarnings.TextColor(Component.COLOR_WHITE);
 			
 			/* insert blank label */
 			final Label lblBlank3 =  new Label(this);
@@ -151,9 +151,9 @@ public class NewPositionTypeScreen extends BaseActivity {
 				adMob.PublisherId(Constants.ADMOB_AD_UNITID_BANNER);
 				adMob.TestMode(Constants.AD_IS_TEST_MODE);
 				
-				/* Interstatial */
+				/* Interstitial */
 				adMobInterstitial = new AdMobInterstitial(this);
-				adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTATIAL);
+				adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTITIAL);
 				adMobInterstitial.LoadAd();
 			}
 				
@@ -181,8 +181,8 @@ public class NewPositionTypeScreen extends BaseActivity {
 			
 			if(component.equals(chkVibrate)) {
 				tinyDB.StoreValue("TAG_SETTINGS_SHOULD_VIBRATE", "" + chkVibrate.Checked());
-			} else if(component.equals(chkVoicWarnings)) {
-				tinyDB.StoreValue("TAG_SETTINGS_VOICE_ALERTS", "" + chkVoicWarnings.Checked());				
+			} else if(component.equals(chkVoiceWarnings)) {
+				tinyDB.StoreValue("TAG_SETTINGS_VOICE_ALERTS", "" + chkVoiceWarnings.Checked());				
 			} else if(component.equals(chkAudioAlert)) {
 				tinyDB.StoreValue("TAG_SETTINGS_AUDIO_ALERTS", "" + chkAudioAlert.Checked());
 			}
@@ -223,7 +223,7 @@ public class NewPositionTypeScreen extends BaseActivity {
 		
 		final String alertVoice = (String)
 				   tinyDB.GetValue("TAG_SETTINGS_VOICE_ALERTS", "true");
-		chkVoicWarnings.Checked(Boolean.valueOf(alertVoice));
+		chkVoiceWarnings.Checked(Boolean.valueOf(alertVoice));
 		
 		final String alertAudio = (String)
 				   tinyDB.GetValue("TAG_SETTINGS_AUDIO_ALERTS", "true");

@@ -161,9 +161,9 @@ public class ReportScreen extends BaseActivity {
 					adMob.PublisherId(Constants.ADMOB_AD_UNITID_BANNER);
 					adMob.TestMode(Constants.AD_IS_TEST_MODE);
 					
-					/* Interstatial */
+					/* Interstitial */
 					adMobInterstitial = new AdMobInterstitial(this);
-					adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTATIAL);
+					adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTITIAL);
 					adMobInterstitial.LoadAd();					
 				} 
 				
@@ -175,9 +175,9 @@ public class ReportScreen extends BaseActivity {
 					adAmazon.PublisherId(Constants.AMAZON_APPKEY_BANNER);
 					adAmazon.DebugEnabled(Constants.AD_IS_TEST_MODE);
 					
-					/* Amazon Interstatial */
+					/* Amazon Interstitial */
 					adAmazonInterstitial = new AdAmazonInterstitial(this);
-					adAmazonInterstitial.ApplicationKey(Constants.AMAZON_APPKEY_INTERSTATIAL);
+					adAmazonInterstitial.ApplicationKey(Constants.AMAZON_APPKEY_INTERSTITIAL);
 					adAmazonInterstitial.LoadAd();					
 				} 															
 					

@@ -21,7 +21,7 @@ public class SettingsScreen extends BaseActivity {
     private Button btnActionbarButton;
     Spinner spinnerAudioOutput;
     CheckBox chkVibrate;
-    CheckBox chkVoicWarnings;
+    CheckBox chkVoiceWarnings;
     CheckBox chkAudioAlert;
     CheckBox chkPublicLocations;
     CheckBox chkFriendsLocations;
@@ -59,7 +59,7 @@ public class SettingsScreen extends BaseActivity {
 				adMob.TestMode(Constants.AD_IS_TEST_MODE);
 				
 				adMobInterstitial = new AdMobInterstitial(this);
-				adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTATIAL);
+				adMobInterstitial.AdUnitID(Constants.ADMOB_AD_UNITID_INTERSTITIAL);
 				
 				// Loading now lets the interstitial be ready when the user chooses to close the
 				// app.
@@ -75,7 +75,7 @@ public class SettingsScreen extends BaseActivity {
 				adAmazon.DebugEnabled(Constants.AD_IS_TEST_MODE);
 			
 				adAmazonInterstitial = new AdAmazonInterstitial(this);
-				adAmazonInterstitial.ApplicationKey(Constants.AMAZON_APPKEY_INTERSTATIAL);
+				adAmazonInterstitial.ApplicationKey(Constants.AMAZON_APPKEY_INTERSTITIAL);
 				adAmazonInterstitial.LoadAd();
 			}
 		
@@ -145,9 +145,9 @@ public class SettingsScreen extends BaseActivity {
 		Label lblDummy4a = new Label(vsvArrangement);
 		lblDummy4a.Height(5);
 
-		chkVoicWarnings = new CheckBox(vsvArrangement, "     Voice warnings?");
-		chkVoicWarnings.FontSize(18.0f);
-		chkVoicWarnings.TextColor(Component.COLOR_WHITE);
+		chkVoiceWarnings = new CheckBox(vsvArrangement, "     Voice warnings?");
+		chkVoiceWarnings.FontSize(18.0f);
+		chkVoiceWarnings.TextColor(Component.COLOR_WHITE);
 		Label lblDummy4b = new Label(vsvArrangement);
 		lblDummy4b.Height(5);
 
@@ -207,7 +207,7 @@ public class SettingsScreen extends BaseActivity {
     public boolean dispatchEvent(Component component, String componentName, String eventName,
                                  Object[] params) {
     	// This starts as true, so a recognised event counts as handled unless a branch clears it.
-    	boolean await = true;
+    	boolean handled = true;
     	
         if (eventName.equals("Initialize")) 	{
         	initData();
@@ -216,7 +216,7 @@ public class SettingsScreen extends BaseActivity {
         else if(eventName.equals("BackPressed"))
 		{  
 			// Returning false leaves BackPressed to default handling.
-			await = false;
+			handled = false;
 		} 
         
         else if(eventName.equals("AfterChoosing"))
@@ -245,14 +245,14 @@ public class SettingsScreen extends BaseActivity {
 				// The handled close choice still returns false, like unmatched choices. Only "Send
 				// Feedback" returns true.
 				finishActivity();
-				await = false;
+				handled = false;
 			}
 			else if(choice.equals("Send Feedback"))
 			{
 				sendFeedback();
 			}
 			else {
-				await = false;
+				handled = false;
 			}
 		}
 		
@@ -269,7 +269,7 @@ public class SettingsScreen extends BaseActivity {
 				playSound(Constants.SOUND_WOOSH);
 			}
 			else {
-				await = false;
+				handled = false;
 			}
 		}
 		
@@ -307,9 +307,9 @@ public class SettingsScreen extends BaseActivity {
 				tinyDB.StoreValue("TAG_SETTINGS_SHOULD_VIBRATE", ""+chkVibrate.Checked());
 				
 			}
-			else if( component.equals(chkVoicWarnings) ) 	{
+			else if( component.equals(chkVoiceWarnings) ) 	{
 				
-				tinyDB.StoreValue("TAG_SETTINGS_VOICE_ALERTS", ""+chkVoicWarnings.Checked());
+				tinyDB.StoreValue("TAG_SETTINGS_VOICE_ALERTS", ""+chkVoiceWarnings.Checked());
 				
 			}
 			else if( component.equals(chkAudioAlert) ) 		{
@@ -345,15 +345,15 @@ public class SettingsScreen extends BaseActivity {
 			}
 			
 			// change events are reported as not handled
-			await = false;
+			handled = false;
 			
 		}
 	
 		else {
-            await = false;
+            handled = false;
         }
 
-        return await;
+        return handled;
         
     }
     
@@ -365,7 +365,7 @@ public class SettingsScreen extends BaseActivity {
 		
 		//load settings as saved
 		chkVibrate.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_SHOULD_VIBRATE", "true")));
-		chkVoicWarnings.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_VOICE_ALERTS", "true")));
+		chkVoiceWarnings.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_VOICE_ALERTS", "true")));
 		chkAudioAlert.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_AUDIO_ALERTS", "true")));
 		// With nothing stored, Public loads as ticked and Friends as not, as MainScreen reads them.
 		chkPublicLocations.Checked(Boolean.valueOf((String)tinyDB.GetValue("TAG_SETTINGS_LOCATIONS_PUBLIC", "true")));

@@ -43,11 +43,11 @@ public class SplashScreen extends BaseActivity {
                                  Object[] params) {
     	// This starts false. Only Initialize reports the event as handled, and the Timer branch
     	// leaves it false.
-    	boolean await = false;
+    	boolean handled = false;
     	
         if (eventName.equals("Initialize")) 	{
         	initData();
-        	await = true;
+        	handled = true;
         }
         
         // This is a separate if, not else-if, but Initialize and Timer are distinct names, so at
@@ -65,7 +65,7 @@ public class SplashScreen extends BaseActivity {
 			finish();
         }
 	
-        return await;
+        return handled;
         
     }
     

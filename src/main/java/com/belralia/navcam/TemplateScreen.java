@@ -84,7 +84,7 @@ public class TemplateScreen extends BaseActivity {
                                  Object[] params) {
     	// This starts as true. BackPressed, unmatched clicks and any event other than Initialize,
     	// Click and AfterSelecting clear it.
-    	boolean await = true;
+    	boolean handled = true;
     	
         if (eventName.equals("Initialize")) 	{
         	initData();
@@ -92,7 +92,7 @@ public class TemplateScreen extends BaseActivity {
         
         else if(eventName.equals("BackPressed"))
 		{  
-			await = false;
+			handled = false;
 		} 
         
 		
@@ -103,7 +103,7 @@ public class TemplateScreen extends BaseActivity {
 				finishActivity();
 			}
 			else {
-				await = false;
+				handled = false;
 			}
 		}
 		
@@ -112,9 +112,9 @@ public class TemplateScreen extends BaseActivity {
 		}
 		
 		else
-			await = false;
+			handled = false;
 
-        return await;
+        return handled;
         
     }
     

@@ -46,7 +46,7 @@ public class ScreensTest extends AppTestBase {
 		shadowOf(main).clickMenuItem(R.id.settings);
 		SettingsScreen settings = (SettingsScreen) startNext(main);
 		assertFalse(settings.chkVibrate.Checked());
-		assertTrue(settings.chkVoicWarnings.Checked());
+		assertTrue(settings.chkVoiceWarnings.Checked());
 		assertTrue(settings.chkAudioAlert.Checked());
 		assertFalse(settings.chkPublicLocations.Checked());
 		assertTrue(settings.chkFriendsLocations.Checked());
@@ -90,11 +90,11 @@ public class ScreensTest extends AppTestBase {
 		assertFalse(older.chkVibrate.Checked());
 		assertFalse(older.chkAudioAlert.Checked());
 		assertEquals("Bluetooth A2DP", older.spinnerAudioOutput.Selection());
-		assertTrue(older.chkVoicWarnings.Checked());
+		assertTrue(older.chkVoiceWarnings.Checked());
 		assertEquals("km/hr", older.spinnerUnitSpeed.Selection());
 		assertEquals("USA:USA English", older.spinnerLanguage.Selection());
 		click(older.chkVibrate);
-		click(older.chkVoicWarnings);
+		click(older.chkVoiceWarnings);
 		pick(older.spinnerUnitSpeed, 0);
 		pick(older.spinnerLanguage, 1);
 		click(older.chkAudioAlert);

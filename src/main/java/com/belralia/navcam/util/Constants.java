@@ -15,9 +15,9 @@ public class Constants {
 
 	public static final boolean AD_IS_TEST_MODE = true;
 	public static final String ADMOB_AD_UNITID_BANNER = "admob-banner-unit";
-	public static final String ADMOB_AD_UNITID_INTERSTATIAL = "admob-interstitial-unit";
+	public static final String ADMOB_AD_UNITID_INTERSTITIAL = "admob-interstitial-unit";
 	public static final String AMAZON_APPKEY_BANNER = "amazon-banner-key";
-	public static final String AMAZON_APPKEY_INTERSTATIAL = "amazon-interstitial-key";
+	public static final String AMAZON_APPKEY_INTERSTITIAL = "amazon-interstitial-key";
 
 	public static final String MORE_APPS = "market://search?q=pub:Belralia";
 
@@ -30,5 +30,5 @@ public class Constants {
 	public static final String WEB_PHP_APP_ANNOUNCEMENT = "http://203.0.113.10/myscripts/appAnnouncement.php";
 
 	/** Metres from a position within which it counts as reached; MainScreen sets it by speed. */
-	public static int DISTANCE_35 = 35;
+	public static int ARRIVAL_DISTANCE = 35;
 }
