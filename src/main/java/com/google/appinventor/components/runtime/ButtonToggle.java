@@ -99,9 +99,9 @@ public class ButtonToggle extends AndroidViewComponent implements CompoundButton
     return view.getTextOff();
   }
 
-  public void Checked (boolean text) {
+  public void Checked (boolean checked) {
     // Setting a new state fires onCheckedChanged, so this raises Click as well.
-    view.setChecked(text);
+    view.setChecked(checked);
   }
 
   public boolean Checked() {

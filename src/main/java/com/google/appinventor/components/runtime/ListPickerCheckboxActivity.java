@@ -79,7 +79,7 @@ public class ListPickerCheckboxActivity extends ListActivity {
     return selectionIndexes;
   }
 
-  private Boolean[] __getSelectedItems() {
+  private Boolean[] getCheckedStates() {
     ListView lv = getListView();
     Boolean[] selectionIndexes = new Boolean[lv.getCount()];
     SparseBooleanArray checkedUncheckedItems = lv.getCheckedItemPositions(); // Nice helper that provides a hash implementation
@@ -91,7 +91,7 @@ public class ListPickerCheckboxActivity extends ListActivity {
     return selectionIndexes;
   }
 
-  private HashMap<Integer, String> _getSelectedItems() {
+  private HashMap<Integer, String> getCheckedItems() {
     ListView lv = getListView();
     SparseBooleanArray checkedUncheckedItems = lv.getCheckedItemPositions(); // Nice helper that provides a hash implementation
     HashMap<Integer, String> selectedItems = new HashMap<Integer, String>();

@@ -33,7 +33,7 @@ public class RadioButtons extends AndroidNonvisibleComponent implements Componen
 	 * Shows the items as a non-cancelable single-choice dialog; the only ways out are the Cancel
 	 * and Select buttons, each raising AfterChoosing once.
 	 */
-	public void showInDialog(final CharSequence[] mItems, final String title) {
+	public void showInDialog(final CharSequence[] items, final String title) {
 		// A one-element array so the anonymous listeners can update the chosen index; it starts at
 		// 0, so Select with no tap reports the first item.
 		final int myChoice[] = new int[] { 0 };
@@ -51,14 +51,14 @@ public class RadioButtons extends AndroidNonvisibleComponent implements Componen
                 alertDialog.setPositiveButton("Select", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // An empty mItems array makes this index throw, since myChoice stays 0.
-                        AfterChoosing(mItems[myChoice[0]].toString());
+                        // An empty items array makes this index throw, since myChoice stays 0.
+                        AfterChoosing(items[myChoice[0]].toString());
                     }
                 });
                 
                 // Passing -1 shows no item as checked at first, even though myChoice already
                 // points at index 0.
-                alertDialog.setSingleChoiceItems(mItems, -1, new DialogInterface.OnClickListener() {
+                alertDialog.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         myChoice[0] = item;

@@ -7,9 +7,9 @@ import android.widget.SeekBar;
 public class Seekbar extends AndroidViewComponent implements SeekBar.OnSeekBarChangeListener{
 
     private final SeekBar view;
-    double min_mSeekBar;
-    double max_mSeekBar;
-    int value_mSeekBar;
+    double minValue;
+    double maxValue;
+    int progressValue;
     private static final String LOG_TAG = "Seekbar";
     
     public Seekbar(final ComponentContainer container)
@@ -25,10 +25,10 @@ public class Seekbar extends AndroidViewComponent implements SeekBar.OnSeekBarCh
      * Maps a value in [min, max] onto the widget's 0..100 scale, e.g. min 10, max 30, value 20
      * gives 50; the cast truncates toward zero.
      */
-    public void Progress(double start_mSeekBar) {
+    public void Progress(double value) {
         // Divides by max - min, which MinMaxProgressValue keeps above zero.
-        value_mSeekBar = (int) ((start_mSeekBar - min_mSeekBar) / (max_mSeekBar - min_mSeekBar) * 100);
-        view.setProgress(value_mSeekBar);
+        progressValue = (int) ((value - minValue) / (maxValue - minValue) * 100);
+        view.setProgress(progressValue);
     }
 
     /**
@@ -36,7 +36,7 @@ public class Seekbar extends AndroidViewComponent implements SeekBar.OnSeekBarCh
      * value after onProgressChanged.
      */
     public int Progress() {
-        return value_mSeekBar;
+        return progressValue;
     }
 
     public void MinMaxValue(double min, double max)
@@ -71,22 +71,22 @@ public class Seekbar extends AndroidViewComponent implements SeekBar.OnSeekBarCh
     
     private void MaxValue(double value)
     {
-        max_mSeekBar = value;
+        maxValue = value;
     }
     
     private double MaxValue()
     {
-        return max_mSeekBar;
+        return maxValue;
     }
     
     private void MinValue(double value)
     {
-        min_mSeekBar = value;
+        minValue = value;
     }
     
     private double MinValue()
     {
-        return min_mSeekBar;
+        return minValue;
     }
 
     
@@ -97,12 +97,12 @@ public class Seekbar extends AndroidViewComponent implements SeekBar.OnSeekBarCh
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        double int_progress;
+        double userValue;
         // Inverse of the setter mapping: progress 50 on a 10..30 range gives 20.0; the event
         // carries the unrounded double.
-        int_progress = progress * (max_mSeekBar - min_mSeekBar) / 100 + min_mSeekBar;
-        value_mSeekBar = (int)int_progress ;
-        EventDispatcher.dispatchEvent(this, "SeekChanged", int_progress);
+        userValue = progress * (maxValue - minValue) / 100 + minValue;
+        progressValue = (int)userValue ;
+        EventDispatcher.dispatchEvent(this, "SeekChanged", userValue);
     }
 
     @Override

@@ -86,11 +86,8 @@ public class SlidingDrawerView extends AndroidViewComponent implements Component
             viewLayout.setBackgroundDrawable(container.$context().getResources().getDrawable(id));
         }
         
-        /**
-         * Despite its name, id is taken as a color value, not a resource id.
-         */
-        public void BackgroundColor(int id)
+        public void BackgroundColor(int argb)
         {
-            viewLayout.setBackgroundColor(id);
+            viewLayout.setBackgroundColor(argb);
         }
 }

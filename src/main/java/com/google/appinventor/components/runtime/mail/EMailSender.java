@@ -67,13 +67,13 @@ public class EMailSender{
 		msg.setFrom(new InternetAddress(smtpDto.getFromEmailAddress()));
 
 		// toEmailAddresses must not be null; an empty array gives a message with no recipients.
-		final InternetAddress[] toIntAdds = new InternetAddress[smtpDto.getToEmailAddresses().length];
+		final InternetAddress[] toAddresses = new InternetAddress[smtpDto.getToEmailAddresses().length];
 		for(int i=0;i<emailRecipients.length;i++)
 		{
-			toIntAdds[i] = new InternetAddress(emailRecipients[i]);
+			toAddresses[i] = new InternetAddress(emailRecipients[i]);
 		}
 
-		msg.setRecipients(Message.RecipientType.TO, toIntAdds);
+		msg.setRecipients(Message.RecipientType.TO, toAddresses);
 		msg.setSubject(smtpDto.getEmailSubject());
 		msg.setSentDate(new Date());
 		msg.setText(smtpDto.getEmailBody());
@@ -101,14 +101,14 @@ public class EMailSender{
 		final String filenameWithoutPath = filename.substring(pos);
 
 		messageBodyPart.setFileName(filenameWithoutPath);
-		final Multipart _multipart = new MimeMultipart(); 
-		_multipart.addBodyPart(messageBodyPart);
+		final Multipart multipart = new MimeMultipart(); 
+		multipart.addBodyPart(messageBodyPart);
 
 		final BodyPart messageBodyPart2 = new MimeBodyPart();
 		messageBodyPart2.setText(emailBody);
 
-		_multipart.addBodyPart(messageBodyPart2); 
-		return _multipart;
+		multipart.addBodyPart(messageBodyPart2); 
+		return multipart;
 	}
 
 	/**

@@ -133,64 +133,64 @@ public abstract class Splash extends Form implements HandlesEventDispatching {
      */
     private void RunAnimations() {
             /* Movement transition animation */
-            Animation animationx = new TranslateAnimation(-200.0f, 0.0f, 200.0f,
+            Animation slideIn = new TranslateAnimation(-200.0f, 0.0f, 200.0f,
                             0.0f);
-            animationx.setDuration(3000); // 3seconds
-            animationx.setZAdjustment(Animation.ZORDER_TOP);
+            slideIn.setDuration(3000); // 3seconds
+            slideIn.setZAdjustment(Animation.ZORDER_TOP);
 
             /* Display transition animation */
-            Animation animatInout = new AlphaAnimation(0.0f, 1.0f);
+            Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
             // The fade runs 6 seconds, twice the 3 second slide, so text keeps fading in after it
             // stops moving.
-            animatInout.setDuration(6000); // 6seconds
+            fadeIn.setDuration(6000); // 6seconds
 
             /* Creating animation object */
-            AnimationSet animationSetJ = new AnimationSet(true);
-            animationSetJ.addAnimation(animationx);
-            animationSetJ.addAnimation(animatInout);
+            AnimationSet slideAndFadeIn = new AnimationSet(true);
+            slideAndFadeIn.addAnimation(slideIn);
+            slideAndFadeIn.addAnimation(fadeIn);
 
             /* Another Animation object for rotating animation */
-            Animation animationzyx = new RotateAnimation(90.0f, 0.0f, -5.0f, 5.0f);
-            animationzyx.setDuration(3000); // 3seconds
+            Animation quarterTurn = new RotateAnimation(90.0f, 0.0f, -5.0f, 5.0f);
+            quarterTurn.setDuration(3000); // 3seconds
 
             /* Another Animation object scaling animation */
-            Animation animscale = new ScaleAnimation(1, 2, 1, 2);
-            animscale.setDuration(3000); // 3seconds
+            Animation grow = new ScaleAnimation(1, 2, 1, 2);
+            grow.setDuration(3000); // 3seconds
 
             /* Another Animation object for rotating animation */
-            Animation animRotate = new RotateAnimation(359.0f, 0.0f, 50.0f,
+            Animation fullTurn = new RotateAnimation(359.0f, 0.0f, 50.0f,
                             -50.0f);
-            animRotate.setDuration(3000); // 3seconds
+            fullTurn.setDuration(3000); // 3seconds
 
             /* Creating animation object for the fifth label */
-            AnimationSet animationSetRJ = new AnimationSet(true);
-            animationSetRJ.addAnimation(animRotate);
-            animationSetRJ.addAnimation(animscale);
+            AnimationSet turnAndGrow = new AnimationSet(true);
+            turnAndGrow.addAnimation(fullTurn);
+            turnAndGrow.addAnimation(grow);
 
             //set animations and start them
-            animationSetJ.reset();
+            slideAndFadeIn.reset();
             // One AnimationSet object is shared by the first, second and fourth labels; reset()
             // and clearAnimation() come before each start.
             firstText.getView().clearAnimation();
-            firstText.getView().startAnimation(animationSetJ);
+            firstText.getView().startAnimation(slideAndFadeIn);
 
-            animationSetJ.reset();
+            slideAndFadeIn.reset();
             secondText.getView().clearAnimation();
-            secondText.getView().startAnimation(animationSetJ);
+            secondText.getView().startAnimation(slideAndFadeIn);
 
             // The third label gets the rotation alone, with no fade.
-            animationzyx.reset();
+            quarterTurn.reset();
             thirdText.getView().clearAnimation();
-            thirdText.getView().startAnimation(animationzyx);
+            thirdText.getView().startAnimation(quarterTurn);
 
-            animationSetJ.reset();
+            slideAndFadeIn.reset();
             fourthText.getView().clearAnimation();
-            fourthText.getView().startAnimation(animationSetJ);
+            fourthText.getView().startAnimation(slideAndFadeIn);
 
             // Only the fifth label rotates and scales, growing from 1x to 2x.
-            animationSetRJ.reset();
+            turnAndGrow.reset();
             fifthText.getView().clearAnimation();
-            fifthText.getView().startAnimation(animationSetRJ);
+            fifthText.getView().startAnimation(turnAndGrow);
 
     }
 	
